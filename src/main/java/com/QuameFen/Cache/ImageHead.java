@@ -139,7 +139,7 @@ public class ImageHead {
 			Bitmap bitmap = null;
 			// 查询内存缓存，其结果不被使用，始终继续从SD卡或网络加载
 			ReadBitmapFromMemoryCache(getImageUrlName(imageURL), id);
-			bitmap = ReadFromSDCache(getImageUrlName(imageURL) + id);// 读取图片是否有缓存，如果没有则从网络加载
+			bitmap = ReadFromSDCache(imageURL);// 读取图片是否有缓存，如果没有则从网络加载
 
 			if (bitmap == null) {
 				try {
@@ -268,8 +268,8 @@ public class ImageHead {
 		Bitmap b = ReadBitmapFromMemoryCache(imageURL, id);
 		if (b == null) {
 			// An existing entry is never overwritten. The first bitmap stored for a key stays
-			// until it is evicted.
-			lruCache.put(imageURL, bitmap);
+			// until it is evicted. Stored under the same name + id key that the read uses.
+			lruCache.put(imageURL + id, bitmap);
 		}
 	}
 

@@ -22,8 +22,8 @@ import org.json.JSONObject;
 public class JTService {
 	
 	private JTPost jtPost;
-	private String music="http://203.0.113.10/everyday_english_test/music/";
-	private String image="http://203.0.113.10/everyday_english_test/images";
+	private String music=JTPost.getApi()+"music/";
+	private String image=JTPost.getApi()+"images";
 	
 	public JTService() {
 		this.jtPost = new JTPost();

@@ -1,0 +1,48 @@
+package com.QuameFen.Tools;
+
+import android.graphics.Camera;
+import android.graphics.Matrix;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+/**
+ * 绕Y轴的3D翻转：从fromDegrees转到toDegrees，reverse为true时视图渐渐退到depthZ，否则从depthZ回到原处。
+ */
+public class Rotate3d extends Animation {
+	private final float fromDegrees;
+	private final float toDegrees;
+	private final float centerX;
+	private final float centerY;
+	private final float depthZ;
+	private final boolean reverse;
+	private Camera camera;
+
+	public Rotate3d(float fromDegrees, float toDegrees, float centerX, float centerY, float depthZ, boolean reverse) {
+		this.fromDegrees = fromDegrees;
+		this.toDegrees = toDegrees;
+		this.centerX = centerX;
+		this.centerY = centerY;
+		this.depthZ = depthZ;
+		this.reverse = reverse;
+	}
+
+	@Override
+	public void initialize(int width, int height, int parentWidth, int parentHeight) {
+		super.initialize(width, height, parentWidth, parentHeight);
+		camera = new Camera();
+	}
+
+	@Override
+	protected void applyTransformation(float interpolatedTime, Transformation t) {
+		float degrees = fromDegrees + (toDegrees - fromDegrees) * interpolatedTime;
+		Matrix matrix = t.getMatrix();
+		camera.save();
+		camera.translate(0.0f, 0.0f, depthZ * (reverse ? interpolatedTime : 1.0f - interpolatedTime));
+		camera.rotateY(degrees);
+		camera.getMatrix(matrix);
+		camera.restore();
+		// 以视图中心为轴
+		matrix.preTranslate(-centerX, -centerY);
+		matrix.postTranslate(centerX, centerY);
+	}
+}

@@ -1,0 +1,57 @@
+package com.QuameFen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.QuameFen.Activity.FragmentIndex;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import apiserver.ApiServer;
+
+/** Starts the API stand-in once and points the app's API setting at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static ApiServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		if (server == null) {
+			server = new ApiServer(0);
+		}
+		System.setProperty("jt.api", "http://127.0.0.1:" + server.getPort() + "/");
+		// FragmentIndex keeps its next page in a static field, which lives on between tests
+		Field pageIndex = FragmentIndex.class.getDeclaredField("pageIndex");
+		pageIndex.setAccessible(true);
+		pageIndex.setInt(null, 1);
+	}
+
+	/** Runs the main looper until done holds, for up to ten seconds. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		if (!done.getAsBoolean()) {
+			throw new AssertionError("timed out");
+		}
+	}
+
+	/** A horizontal fling from fromX to toX across the view. */
+	public static void fling(View view, float fromX, float toX, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
