@@ -60,7 +60,10 @@ public class ActivityMain extends FragmentActivity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		gestureDetector.onTouchEvent(ev);
+		// a swipe that opens or closes the menu is not also a tap on the screen below
+		if (gestureDetector.onTouchEvent(ev)) {
+			ev.setAction(MotionEvent.ACTION_CANCEL);
+		}
 		return super.dispatchTouchEvent(ev);
 	}
 
@@ -85,11 +88,13 @@ public class ActivityMain extends FragmentActivity {
 				if (menuTouchMode == TOUCHMODE_FULLSCREEN
 						|| (menuTouchMode == TOUCHMODE_MARGIN && e1.getX() > menuView.getRootView().getWidth() - margin)) {
 					showMenu(true);
+					return true;
 				}
 			}
 			// 向右滑动关闭菜单
 			else if (e2.getX() - e1.getX() > 100 && isMenuShowing()) {
 				showMenu(false);
+				return true;
 			}
 			return false;
 		}

@@ -1,0 +1,37 @@
+package com.QuameFen.Cache;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import com.QuameFen.AppTest;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import apiserver.ApiServer;
+
+public class ImageHeadTest extends AppTest {
+
+	@Test
+	public void anAvatarIsDownloadedKeptScaledToTheWidthAndRounded() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Context context = RuntimeEnvironment.getApplication();
+		ImageView view = new ImageView(context);
+		ImageHead.getInstance(context).LoadImageWidth(view, JTPost.getApi() + "files/avatar.png", 32, "7");
+		waitFor(() -> view.getDrawable() != null);
+		Bitmap avatar = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		assertEquals(32, avatar.getWidth());
+		assertEquals(32, avatar.getHeight());
+		assertEquals(Bitmap.Config.ARGB_8888, avatar.getConfig());
+		File kept = new File(Environment.getExternalStorageDirectory(), "ImageCache/4a301072dec6b6a49050e5b294cd7983");
+		assertEquals(new File(ApiServer.FILES, "avatar.png").length(), kept.length());
+	}
+}
