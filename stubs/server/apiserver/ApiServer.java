@@ -4,7 +4,7 @@
 // GET /files/NAME serves the files beside the data (pictures, clips), GET /music/NAME an uploaded
 // recording. Every reply holds `s`: 0 on success, 1 with `e` for a missing field, 2 with `e` for an
 // unknown sid, id, mid or uid (or a page past the end), 3 for an unknown api.
-// Start it alone: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=apiserver.ApiServer -Dexec.args=8080
+// Start it alone: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=apiserver.ApiServer -Dapi.port=8080
 package apiserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -64,7 +64,7 @@ public class ApiServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		ApiServer apiServer = new ApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		ApiServer apiServer = new ApiServer(Integer.getInteger("api.port", 8080));
 		System.out.println("API stand-in on http://127.0.0.1:" + apiServer.getPort() + "/");
 	}
 
