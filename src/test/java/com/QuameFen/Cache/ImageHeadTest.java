@@ -33,5 +33,10 @@ public class ImageHeadTest extends AppTest {
 		assertEquals(Bitmap.Config.ARGB_8888, avatar.getConfig());
 		File kept = new File(Environment.getExternalStorageDirectory(), "ImageCache/4a301072dec6b6a49050e5b294cd7983");
 		assertEquals(new File(ApiServer.FILES, "avatar.png").length(), kept.length());
+		// the kept copy serves the same picture again, with no server to download it from
+		ImageView again = new ImageView(context);
+		ImageHead.getInstance(context).LoadImageWidth(again, "http://127.0.0.1:1/avatar.png", 16, "8");
+		waitFor(() -> again.getDrawable() != null);
+		assertEquals(16, ((BitmapDrawable) again.getDrawable()).getBitmap().getWidth());
 	}
 }
