@@ -80,18 +80,11 @@ public class ApiServer {
 				reply = answer(form, files).toString().getBytes(StandardCharsets.UTF_8);
 			} else {
 				String path = exchange.getRequestURI().getPath();
-				String name = new File(path).getName();
-				File file = path.startsWith("/music/") ? new File(uploads, name) : new File(FILES, name);
+				File dir = path.startsWith("/music/") ? uploads : path.startsWith("/files/") ? FILES : null;
+				File file = new File(dir, new File(path).getName());
 				type = "application/octet-stream";
-				if (path.startsWith("/music/") || path.startsWith("/files/")) {
-					reply = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
-				} else {
-					reply = null;
-				}
-				if (reply == null) {
-					status = 404;
-					reply = new byte[0];
-				}
+				reply = dir != null && file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+				status = reply.length > 0 ? 200 : 404;
 			}
 		} catch (JSONException e) {
 			status = 500;
