@@ -204,12 +204,7 @@ public class ApiServer {
 			return ok.put("data", withUser(select(recordings, "uid", form.get("uid")), true));
 		case "get_scorenum":
 		case "verify_is_music": {
-			JSONObject mine = null;
-			for (JSONObject item : select(recordings, "sid", form.get("sid"))) {
-				if (item.getString("uid").equals(form.get("uid"))) {
-					mine = item;
-				}
-			}
+			JSONObject mine = find(select(recordings, "sid", form.get("sid")), "uid", form.get("uid"));
 			if (mine == null) {
 				return fail(2, "no recording of this user");
 			}
@@ -268,13 +263,10 @@ public class ApiServer {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
+	// the last item whose key holds value, or null
 	private static JSONObject find(List<JSONObject> items, String key, String value) throws JSONException {
-		for (JSONObject item : items) {
-			if (item.getString(key).equals(value)) {
-				return item;
-			}
-		}
-		return null;
+		List<JSONObject> found = select(items, key, value);
+		return found.isEmpty() ? null : found.get(found.size() - 1);
 	}
 
 	private static List<JSONObject> select(List<JSONObject> items, String key, String value) throws JSONException {

@@ -9,7 +9,9 @@ import android.view.View;
 
 import com.QuameFen.Activity.FragmentIndex;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -33,6 +35,13 @@ public abstract class AppTest {
 		Field pageIndex = FragmentIndex.class.getDeclaredField("pageIndex");
 		pageIndex.setAccessible(true);
 		pageIndex.setInt(null, 1);
+	}
+
+	/** Points the API setting at a port where nothing answers. */
+	public static void pointAtDeadServer() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("jt.api", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+		}
 	}
 
 	/** Runs the main looper until done holds, for up to ten seconds. */

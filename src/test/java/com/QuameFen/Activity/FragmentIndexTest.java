@@ -27,7 +27,6 @@ import com.QuameFen.Tools.DateTestUtil;
 import com.QuameFen.Tools.Tools;
 import com.QuameFen.Tools.Utile;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -83,9 +82,7 @@ public class FragmentIndexTest extends AppTest {
 
 	@Test
 	public void aFailedLoadToasts() throws Exception {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("jt.api", "http://127.0.0.1:" + closed.getLocalPort() + "/");
-		}
+		pointAtDeadServer();
 		open(0);
 		waitFor(() -> "加载失败，请重新加载！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, list.getCount());

@@ -16,7 +16,6 @@ import com.QuameFen.Entity.UserEntity;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -203,11 +202,7 @@ public class JTServiceTest extends AppTest {
 
 	@Test
 	public void aServerThatDoesNotAnswerFailsWithAnException() throws Exception {
-		int port;
-		try (ServerSocket closed = new ServerSocket(0)) {
-			port = closed.getLocalPort();
-		}
-		System.setProperty("jt.api", "http://127.0.0.1:" + port + "/");
+		pointAtDeadServer();
 		Message msg = call(h -> new JTService().LoadEntryYMD(h));
 		assertEquals(JTService.RESULT_FAIL, msg.what);
 		assertEquals(JTService.RESULT_EXCEPTION, msg.arg1);
