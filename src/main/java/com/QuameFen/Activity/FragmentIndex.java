@@ -194,7 +194,7 @@ public class FragmentIndex extends FragmentBase implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (pageIndex == total) {
+		if (pageIndex > total) {
 			Tools.ToastShot(getActivity(), "已经是最后一页了");
 		} else
 			jtService.LoadEntry(String.valueOf(pageIndex), displayNumber,

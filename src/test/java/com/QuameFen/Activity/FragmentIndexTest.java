@@ -96,8 +96,17 @@ public class FragmentIndexTest extends AppTest {
 		assertEquals("Where there is a will, there is a way.", ((EntryEntity) list.getItemAtPosition(39)).getContent());
 		layout();
 		list.setSelection(39);
-		waitFor(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(40, list.getCount());
+		waitFor(() -> list.getCount() == 45);
+		assertEquals("Every day is a new beginning.", ((EntryEntity) list.getItemAtPosition(44)).getContent());
+		// past the last page, reaching the end asks for nothing more
+		int toasts = ShadowToast.shownToastCount();
+		layout();
+		list.setSelection(44);
+		layout();
+		Thread.sleep(300);
+		layout();
+		assertEquals(45, list.getCount());
+		assertEquals(toasts, ShadowToast.shownToastCount());
 
 		list.setSelection(0);
 		layout();
@@ -106,17 +115,8 @@ public class FragmentIndexTest extends AppTest {
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50, y, 0));
 		}
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 400, 0));
-		waitFor(() -> list.getCount() == 60);
-		assertEquals("Seeing is believing.", ((EntryEntity) list.getItemAtPosition(40)).getContent());
-		// past the last page, reaching the end asks for nothing more
-		int toasts = ShadowToast.shownToastCount();
-		layout();
-		list.setSelection(59);
-		layout();
-		Thread.sleep(300);
-		layout();
-		assertEquals(60, list.getCount());
-		assertEquals(toasts, ShadowToast.shownToastCount());
+		waitFor(() -> list.getCount() == 65);
+		assertEquals("Seeing is believing.", ((EntryEntity) list.getItemAtPosition(45)).getContent());
 	}
 
 	private DataSource source(int row) {
