@@ -163,8 +163,12 @@ public class ImageHead {
 							fileOutputStream.write(buffer, 0, len);
 						}
 						fileOutputStream.close();
+						inputStream.close();
 						// 从SD卡缓存中读取图片
 						bitmap = ReadFromSDCache(imageURL);
+						// Content that is no image, such as an error page, decodes to null
+						if (bitmap == null)
+							return null;
 
 						// Every path scales to columnWidth before rounding, so all stored bitmaps
 						// share the column width.
@@ -181,6 +185,9 @@ public class ImageHead {
 						// Without a disk cache, the stream is decoded directly and nothing is
 						// written to storage.
 						bitmap = BitmapFactory.decodeStream(inputStream);
+						inputStream.close();
+						if (bitmap == null)
+							return null;
 
 						bitmap = BitmapZoomWidth(bitmap, columnWidth);
 						bitmap = roundImageView.getRoundBitmap(bitmap, 95,

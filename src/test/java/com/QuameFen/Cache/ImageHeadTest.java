@@ -1,11 +1,14 @@
 package com.QuameFen.Cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.QuameFen.AppTest;
@@ -14,7 +17,9 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import apiserver.ApiServer;
 
@@ -38,5 +43,14 @@ public class ImageHeadTest extends AppTest {
 		ImageHead.getInstance(context).LoadImageWidth(again, "http://127.0.0.1:1/avatar.png", 16, "8");
 		waitFor(() -> again.getDrawable() != null);
 		assertEquals(16, ((BitmapDrawable) again.getDrawable()).getBitmap().getWidth());
+
+		// content that is no picture, here a text file, leaves the view empty; the task runs on
+		// this thread, so a crash in it fails the test
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ImageView text = new ImageView(context);
+		ImageHead.getInstance(context).LoadImageWidth(text, JTPost.getApi() + "files/sentences.tsv", 32, "9");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(text.getDrawable());
 	}
 }
