@@ -7,10 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.QuameFen.Activity.FragmentIndex;
-
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
@@ -31,10 +28,6 @@ public abstract class AppTest {
 			server = new ApiServer(0);
 		}
 		System.setProperty("jt.api", "http://127.0.0.1:" + server.getPort() + "/");
-		// FragmentIndex keeps its next page in a static field, which lives on between tests
-		Field pageIndex = FragmentIndex.class.getDeclaredField("pageIndex");
-		pageIndex.setAccessible(true);
-		pageIndex.setInt(null, 1);
 	}
 
 	/** Points the API setting at a port where nothing answers. */
@@ -53,6 +46,15 @@ public abstract class AppTest {
 		if (!done.getAsBoolean()) {
 			throw new AssertionError("timed out");
 		}
+	}
+
+	/** Waits until a background thread posts to the main looper, for up to ten seconds, and runs it. */
+	public static void waitForPost() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A horizontal fling from fromX to toX across the view. */

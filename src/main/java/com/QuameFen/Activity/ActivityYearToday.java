@@ -146,12 +146,13 @@ public class ActivityYearToday extends ActivityBase implements AdapterView.OnIte
 	protected void onDestroy() {
 		super.onDestroy();
 		// stop() can be reached before any clip was prepared. The IllegalStateException is logged
-		// instead of crashing onDestroy.
+		// instead of crashing onDestroy; the player is released either way.
 		try {
 			adapterYear.getMediaPlayer().stop();
 		} catch (IllegalStateException e1) {
 			e1.printStackTrace();
 		}
+		adapterYear.getMediaPlayer().release();
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -159,6 +160,9 @@ public class ActivityYearToday extends ActivityBase implements AdapterView.OnIte
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
+			// A load that ends after the screen has been left has no window to show its dialog in
+			if (isFinishing())
+				return;
 			switch (msg.what) {
 			// what 0 carries the loaded rows. what 1 with arg1 == -1 reports a failed load.
 			case 0:
@@ -348,23 +352,40 @@ public class ActivityYearToday extends ActivityBase implements AdapterView.OnIte
 					button_anim.setBackgroundResource(R.drawable.sound_playa);// 设置按钮的背景为动画
 					animationDrawable = (AnimationDrawable) button_anim.getBackground();
 					animationDrawable.start();
-					// prepare() blocks while a remote clip loads, so it runs off the UI thread.
+					// prepare() blocks while a remote clip loads, so it runs off the UI thread. Taps
+					// take the player one at a time; a tap whose frames a later tap or a row tap has
+					// replaced meanwhile plays nothing.
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							try {
-								mediaPlayer.reset();
-								mediaPlayer.setDataSource(context, Uri.parse(v.getTag().toString()));
-								mediaPlayer.prepare();
-								mediaPlayer.start();
-							} catch (IllegalArgumentException e) {
-								e.printStackTrace();
-							} catch (SecurityException e) {
-								e.printStackTrace();
-							} catch (IllegalStateException e) {
-								e.printStackTrace();
-							} catch (IOException e) {
-								e.printStackTrace();
+							synchronized (mediaPlayer) {
+								if (v.getBackground() != animationDrawable)
+									return;
+								try {
+									mediaPlayer.reset();
+									mediaPlayer.setDataSource(context, Uri.parse(v.getTag().toString()));
+									mediaPlayer.prepare();
+									if (v.getBackground() == animationDrawable)
+										mediaPlayer.start();
+								} catch (IllegalArgumentException e) {
+									e.printStackTrace();
+								} catch (SecurityException e) {
+									e.printStackTrace();
+								} catch (IllegalStateException e) {
+									e.printStackTrace();
+								} catch (IOException e) {
+									e.printStackTrace();
+									// The clip did not load: the button stops and shows play again
+									v.post(new Runnable() {
+										@Override
+										public void run() {
+											if (v.getBackground() == animationDrawable) {
+												animationDrawable.stop();
+												v.setBackgroundResource(R.drawable.icon_play_u);
+											}
+										}
+									});
+								}
 							}
 						}
 					}).start();

@@ -39,9 +39,9 @@ public class FragmentIndex extends FragmentBase implements
 	private ArrayList<EntryEntity> entryEntities;
 	private int total = 0;
 	private PullToRefreshListView pullToRefreshListView;
-	// Static, so the next page to request is shared by every instance and survives fragment
-	// recreation; it starts at 1 and rises by one per successful load.
-	private static int pageIndex = 1;
+	// The next page to request; each new fragment starts at 1, and it rises by one per successful
+	// load.
+	private int pageIndex = 1;
 	private static String displayNumber = "20";
 
 	@Override
@@ -82,14 +82,17 @@ public class FragmentIndex extends FragmentBase implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A load that ends after the screen has been left has nothing to show
+			if (getActivity() == null || getActivity().isFinishing())
+				return;
 			ArrayList<EntryEntity> temp = new ArrayList<EntryEntity>();
 			switch (msg.what) {
 			case 0:
 				temp = (ArrayList<EntryEntity>) msg.obj;
-				if (entryEntities.size() == 0) {
-					// The first batch replaces the list reference, so the adapter is handed the
-					// list again below; total is read from the first element, so a batch must not
-					// be empty.
+				if (pageIndex == 1) {
+					// Page 1, first or pulled down again, replaces the list reference, so the
+					// adapter is handed the list again below; total is read from the first
+					// element, so a batch must not be empty.
 					entryEntities = (ArrayList<EntryEntity>) temp;
 					total = entryEntities.get(0).getTotal();
 				} else {
@@ -188,7 +191,8 @@ public class FragmentIndex extends FragmentBase implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Always asks for page 1, regardless of pageIndex.
+		// Starts again from page 1, which replaces the list when it comes.
+		pageIndex = 1;
 		jtService.LoadEntry(String.valueOf(1), displayNumber, handler);
 	}
 

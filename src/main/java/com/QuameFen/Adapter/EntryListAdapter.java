@@ -121,6 +121,9 @@ public class EntryListAdapter extends BaseAdapter {
 	 * @param entryEntities
 	 */
 	public void setEntryEntities(ArrayList<EntryEntity> entryEntities) {
+		// A new list, such as page 1 pulled down again, gets new rows instead of the stored ones
+		if (entryEntities != this.entryEntities)
+			viewHolderMap.clear();
 		this.entryEntities = entryEntities;
 	}
 
@@ -231,21 +234,36 @@ public class EntryListAdapter extends BaseAdapter {
 
 					// prepare() blocks while the stream loads, so playback is started off the UI
 					// thread. All rows share one MediaPlayer, and reset() makes a new tap replace
-					// the audio that is playing.
+					// the audio that is playing. Taps take the player one at a time; a tap whose
+					// frames a later tap or a row tap has replaced meanwhile plays nothing.
 					public void run() {
-						try {
-							mediaPlayer.reset();
-							mediaPlayer.setDataSource(context, Uri.parse(v.getTag().toString()));
-							mediaPlayer.prepare();
-							mediaPlayer.start();
-						} catch (IllegalArgumentException e) {
-							e.printStackTrace();
-						} catch (SecurityException e) {
-							e.printStackTrace();
-						} catch (IllegalStateException e) {
-							e.printStackTrace();
-						} catch (IOException e) {
-							e.printStackTrace();
+						synchronized (mediaPlayer) {
+							if (v.getBackground() != animationDrawable)
+								return;
+							try {
+								mediaPlayer.reset();
+								mediaPlayer.setDataSource(context, Uri.parse(v.getTag().toString()));
+								mediaPlayer.prepare();
+								if (v.getBackground() == animationDrawable)
+									mediaPlayer.start();
+							} catch (IllegalArgumentException e) {
+								e.printStackTrace();
+							} catch (SecurityException e) {
+								e.printStackTrace();
+							} catch (IllegalStateException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+								// The stream did not load: the button stops and shows play again
+								v.post(new Runnable() {
+									public void run() {
+										if (v.getBackground() == animationDrawable) {
+											animationDrawable.stop();
+											v.setBackgroundResource(R.drawable.icon_play_u);
+										}
+									}
+								});
+							}
 						}
 					}
 				}).start();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -23,11 +24,13 @@ import com.QuameFen.Tools.Tools;
 import com.QuameFen.Tools.Utile;
 
 import java.time.Duration;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class ActivityYearTodayTest extends AppTest {
 
@@ -56,6 +59,14 @@ public class ActivityYearTodayTest extends AppTest {
 		assertEquals(ActivityYearToday.class.getName(), intent.getComponent().getClassName());
 		assertNull(shadowOf(main).getNextStartedActivity());
 
+		// leaving before the rows come (the stand-in holds them back while it is held) shows no
+		// dialog, and keeps it for the next visit
+		synchronized (server) {
+			Robolectric.buildActivity(ActivityYearToday.class, intent).setup().get().finish();
+		}
+		waitForPost();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+
 		ActivityYearToday year = Robolectric.buildActivity(ActivityYearToday.class, intent).setup().get();
 		ListView list = (ListView) year.findViewById(R.id.listView_yeartoday);
 		waitFor(() -> list.getCount() == 15);
@@ -74,9 +85,23 @@ public class ActivityYearTodayTest extends AppTest {
 		assertEquals("0 Seeing is believing.", flingRow(list, 50, 250));
 		flingRow(list, 250, 50);
 
+		// a row tap while its clip still loads: the clip does not play after it
+		Semaphore entered = new Semaphore(0), loaded = new Semaphore(0);
+		ShadowMediaPlayer.setMediaInfoProvider(clip -> {
+			entered.release();
+			loaded.acquireUninterruptibly();
+			return new ShadowMediaPlayer.MediaInfo(1000, 0);
+		});
+		list.getChildAt(0).findViewById(R.id.button_listrow_playy).performClick();
+		entered.acquire();
 		long t = SystemClock.uptimeMillis();
 		list.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
 		list.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 20, 0));
+		loaded.release();
+		MediaPlayer player = ((ActivityYearToday.AdapterYear) list.getAdapter()).getMediaPlayer();
+		waitFor(() -> shadowOf(player).isPrepared());
+		Thread.sleep(200);
+		assertFalse(player.isPlaying());
 		assertEquals("yeartoday", Tools.Initialize(year).ReadSP("formfeed", ""));
 		Intent detail = shadowOf(year).getNextStartedActivity();
 		assertEquals(ActivityIndexInfo.class.getName(), detail.getComponent().getClassName());

@@ -28,6 +28,7 @@ import com.QuameFen.Tools.Tools;
 import com.QuameFen.Tools.Utile;
 
 import java.time.Duration;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,6 +79,19 @@ public class FragmentIndexTest extends AppTest {
 		assertFalse(tip.isShowing());
 		open(20);
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		// a new list starts again at page 1
+		assertEquals("Seeing is believing.", text(0, R.id.textview_listrow_english));
+	}
+
+	@Test
+	public void leavingBeforePageOneComesShowsNothing() throws Exception {
+		Tools.Initialize(RuntimeEnvironment.getApplication()).EditSP(Utile.SHARED_FIRST_START, 3);
+		// the stand-in answers one call at a time, so holding it keeps page 1 back
+		synchronized (server) {
+			Robolectric.buildActivity(ActivityMain.class).setup().pause().stop().destroy();
+		}
+		waitForPost();
+		assertEquals(0, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
@@ -89,7 +103,7 @@ public class FragmentIndexTest extends AppTest {
 	}
 
 	@Test
-	public void pullingUpAppendsPagesUntilTheLastAndPullingDownAsksForPageOne() throws Exception {
+	public void pullingUpAppendsPagesUntilTheLastAndPullingDownStartsAgainFromPageOne() throws Exception {
 		open(20);
 		list.setSelection(19);
 		waitFor(() -> list.getCount() == 40);
@@ -115,8 +129,12 @@ public class FragmentIndexTest extends AppTest {
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50, y, 0));
 		}
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 400, 0));
-		waitFor(() -> list.getCount() == 65);
-		assertEquals("Seeing is believing.", ((EntryEntity) list.getItemAtPosition(45)).getContent());
+		waitFor(() -> list.getCount() == 20);
+		assertEquals("Seeing is believing.", ((EntryEntity) list.getItemAtPosition(0)).getContent());
+		layout();
+		list.setSelection(19);
+		waitFor(() -> list.getCount() == 40);
+		assertEquals("Where there is a will, there is a way.", ((EntryEntity) list.getItemAtPosition(39)).getContent());
 	}
 
 	private DataSource source(int row) {
@@ -129,7 +147,14 @@ public class FragmentIndexTest extends AppTest {
 		open(20);
 		MediaPlayer player = ((EntryListAdapter) list.getAdapter()).getMediaPlayer();
 		ShadowMediaPlayer.addMediaInfo(source(0), new ShadowMediaPlayer.MediaInfo(1000, 0));
-		ShadowMediaPlayer.addMediaInfo(source(1), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// the second row's clip loads while the gate holds a permit
+		Semaphore gate = new Semaphore(1), entered = new Semaphore(0);
+		ShadowMediaPlayer.setMediaInfoProvider(clip -> {
+			entered.release();
+			gate.acquireUninterruptibly();
+			gate.release();
+			return new ShadowMediaPlayer.MediaInfo(1000, 0);
+		});
 		Button first = (Button) list.getChildAt(0).findViewById(R.id.button_listrow_play);
 		Button second = (Button) list.getChildAt(1).findViewById(R.id.button_listrow_play);
 		first.performClick();
@@ -143,6 +168,18 @@ public class FragmentIndexTest extends AppTest {
 		assertTrue(((AnimationDrawable) second.getBackground()).isRunning());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals(R.drawable.icon_play_u, shadowOf(second.getBackground()).getCreatedFromResId());
+
+		// another tap while the second clip still loads: the first clip plays, and only it
+		gate.acquire();
+		entered.drainPermits();
+		second.performClick();
+		entered.acquire();
+		first.performClick();
+		gate.release();
+		waitFor(() -> player.isPlaying());
+		Thread.sleep(200);
+		assertEquals(source(0), shadowOf(player).getDataSource());
+		assertTrue(player.isPlaying());
 	}
 
 	@Test
