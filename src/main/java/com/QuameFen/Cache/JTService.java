@@ -8,6 +8,7 @@ import com.QuameFen.Entity.ComparisonEntity;
 import com.QuameFen.Entity.EntryEntity;
 import com.QuameFen.Entity.PersonEntity;
 import com.QuameFen.Entity.UserEntity;
+import com.QuameFen.Tools.Utile;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,7 +45,7 @@ public class JTService {
 	public void LoadEntry(String pageIndex,String displayNumber,final Handler handler)
 	{
 		final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("api", "sentence_info"));
+		nameValuePairs.add(new BasicNameValuePair("api", Utile.API_ENTRY_LIST));
 		nameValuePairs.add(new BasicNameValuePair("pageIndex", pageIndex));
 		nameValuePairs.add(new BasicNameValuePair("displayNumber", displayNumber));
 		new Thread(new Runnable() {
@@ -93,7 +94,7 @@ public class JTService {
 	public void LoadEntryYMD(final Handler handler)
 	{
 		final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("api", "sentence_year_month_day"));
+		nameValuePairs.add(new BasicNameValuePair("api", Utile.API_ENTRY_YMD));
 		new Thread(new Runnable() {
 			public void run() {
 				Message message = new Message();
@@ -103,10 +104,10 @@ public class JTService {
 						ArrayList<ArrayList<EntryEntity>> entryEntities = new ArrayList<ArrayList<EntryEntity>>();						
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						for (int m = 0; m < jsonArray.length(); m++) {
-							ArrayList<EntryEntity> entryEntities1 = new ArrayList<EntryEntity>();							
-							JSONArray jsonArray1=jsonArray.getJSONArray(m);
-							for(int n=0;n<jsonArray1.length();n++){
-								JSONObject item = jsonArray1.getJSONObject(n);
+							ArrayList<EntryEntity> dayEntities = new ArrayList<EntryEntity>();							
+							JSONArray dayArray=jsonArray.getJSONArray(m);
+							for(int n=0;n<dayArray.length();n++){
+								JSONObject item = dayArray.getJSONObject(n);
 								EntryEntity entryEntity = new EntryEntity();
 								entryEntity.setSid(item.getString("sid"));
 								entryEntity.setPicture(item.getString("picture"));
@@ -117,9 +118,9 @@ public class JTService {
 								entryEntity.setTts(item.getString("tts"));
 								entryEntity.setDateline(item.getString("dateline"));
 								entryEntity.setS(jsonObject.getInt("s"));
-								entryEntities1.add(entryEntity);
+								dayEntities.add(entryEntity);
 							}
-							entryEntities.add(entryEntities1);
+							entryEntities.add(dayEntities);
 						}
 						message.what = RESULT_OK;
 						message.obj=entryEntities;
@@ -145,13 +146,13 @@ public class JTService {
 	public void ComparisonEntry(String sid,final Handler handler)
 	{
 		final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("api", "get_music_sentence"));
+		nameValuePairs.add(new BasicNameValuePair("api", Utile.API_ENTRY_COMPARISON));
 		nameValuePairs.add(new BasicNameValuePair("sid", sid));
 		new Thread(new Runnable() {
 			public void run() {
 				Message message = new Message();
 				try {
-					ArrayList<ComparisonEntity> ComparisonEntities = new ArrayList<ComparisonEntity>();
+					ArrayList<ComparisonEntity> comparisonEntities = new ArrayList<ComparisonEntity>();
 					JSONObject jsonObject = jtPost.Post(nameValuePairs);
 					if (jsonObject.getInt("s")==0) {
 						JSONArray jsonArray = jsonObject.getJSONArray("data");						
@@ -169,10 +170,10 @@ public class JTService {
 							comparisonEntity.setHeader(item.getString("header"));
 							comparisonEntity.setUname(item.getString("uname"));
 							comparisonEntity.setS(jsonObject.getInt("s"));
-							ComparisonEntities.add(comparisonEntity);
+							comparisonEntities.add(comparisonEntity);
 						}
 						message.what = RESULT_OK;
-						message.obj=ComparisonEntities;
+						message.obj=comparisonEntities;
 					} else {
 						message.what = RESULT_FAIL;
 						message.arg1=jsonObject.getInt("s");
@@ -193,7 +194,7 @@ public class JTService {
 	//点赞
 	public void Lovenum(String mid,final Handler handler){
 		final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("api", "love_num"));
+		nameValuePairs.add(new BasicNameValuePair("api", Utile.API_ENTRY_ZAN));
 		nameValuePairs.add(new BasicNameValuePair("mid", mid));
 		new Thread(new Runnable() {
 			public void run() {
@@ -222,7 +223,7 @@ public class JTService {
 	//阅读量
 	public void Browsenum(String sid,final Handler handler){
 		final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("api", "browse_num"));
+		nameValuePairs.add(new BasicNameValuePair("api", Utile.API_ENTRY_BROWSE));
 		nameValuePairs.add(new BasicNameValuePair("sid", sid));
 		new Thread(new Runnable() {
 			public void run() {
@@ -251,7 +252,7 @@ public class JTService {
 	//详情
 	public void DetailEntry(String sid,final Handler handler) {
 		final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("api", "sentence_detail"));
+		nameValuePairs.add(new BasicNameValuePair("api", Utile.API_ENTRY_DETAIL));
 		nameValuePairs.add(new BasicNameValuePair("sid", sid));
 		new Thread(new Runnable() {
 			public void run() {
@@ -294,7 +295,7 @@ public class JTService {
 	//上传
 	public void UploadEntry(String sid,String uid,String scorenum,final File file,final Handler handler) {
 		final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("api", "music_insert"));
+		nameValuePairs.add(new BasicNameValuePair("api", Utile.API_ENTRY_MUSIC));
 		nameValuePairs.add(new BasicNameValuePair("sid", sid));
 		nameValuePairs.add(new BasicNameValuePair("uid", uid));
 		nameValuePairs.add(new BasicNameValuePair("scorenum", scorenum));
@@ -321,7 +322,7 @@ public class JTService {
 	//打分
 	public void ScoreEntry(String sid,String uid,final Handler handler){
 		final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("api", "get_scorenum"));
+		nameValuePairs.add(new BasicNameValuePair("api", Utile.API_ENTRY_SCORENUM));
 		nameValuePairs.add(new BasicNameValuePair("sid", sid));
 		nameValuePairs.add(new BasicNameValuePair("uid", uid));
 		new Thread(new Runnable() {
@@ -352,7 +353,7 @@ public class JTService {
 	//个人中心
 	public void PersonEntry(String uid,final Handler handler) {
 		final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("api", "get_music_person"));
+		nameValuePairs.add(new BasicNameValuePair("api", Utile.API_ENTRY_PERSON));
 		nameValuePairs.add(new BasicNameValuePair("uid", uid));
 		new Thread(new Runnable() {
 			public void run() {
@@ -401,7 +402,7 @@ public class JTService {
 	//打分试听
 	public void MusicDetail(String id,final Handler handler){		
 		final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("api", "get_music_detail"));
+		nameValuePairs.add(new BasicNameValuePair("api", Utile.API_ENTRY_MUSIC_DETAIL));
 		nameValuePairs.add(new BasicNameValuePair("id", id));
 		new Thread(new Runnable() {
 			public void run() {
@@ -445,7 +446,7 @@ public class JTService {
 	//评论
 	public void CommentSet(String mid,String uid,String content,final Handler handler){
 		final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("api", "music_comment_set"));
+		nameValuePairs.add(new BasicNameValuePair("api", Utile.API_ENTRY_MUSIC_COMMENT_SET));
 		nameValuePairs.add(new BasicNameValuePair("mid", mid));
 		nameValuePairs.add(new BasicNameValuePair("uid", uid));
 		nameValuePairs.add(new BasicNameValuePair("content", content));
@@ -477,7 +478,7 @@ public class JTService {
 	//评论列表
 	public void CommentGet(String mid,final Handler handler){
 		final ArrayList<NameValuePair> nameValuePairs=new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("api", "music_comment_get"));
+		nameValuePairs.add(new BasicNameValuePair("api", Utile.API_ENTRY_MUSIC_COMMENT_GET));
 		nameValuePairs.add(new BasicNameValuePair("mid", mid));
 		new Thread(new Runnable() {
 			public void run() {
@@ -525,7 +526,7 @@ public class JTService {
 	//回复评论
 	public void CommentReplySet(String mid,String uid,String puid,String pname,String content,final Handler handler){
 		final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("api", "comment_reply_set"));
+		nameValuePairs.add(new BasicNameValuePair("api", Utile.API_ENTRY_MUSIC_COMMENT_REPLY_SET));
 		nameValuePairs.add(new BasicNameValuePair("mid", mid));
 		nameValuePairs.add(new BasicNameValuePair("uid", uid));
 		nameValuePairs.add(new BasicNameValuePair("puid", puid));
@@ -559,7 +560,7 @@ public class JTService {
 	//用户登录
 	public void UserInfoEntry(String uid,final Handler handler) {
 		final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("api", "user_info"));
+		nameValuePairs.add(new BasicNameValuePair("api", Utile.API_ENTRY_USER_INFO));
 		nameValuePairs.add(new BasicNameValuePair("uid", uid));
 		new Thread(new Runnable() {
 			public void run() {
@@ -582,7 +583,7 @@ public class JTService {
 						message.obj=userEntity;
 					}else {
 						message.what=RESULT_FAIL;
-						message.arg1=jsonObject.getInt("s");;
+						message.arg1=jsonObject.getInt("s");
 					}
 				} catch (IOException e) {
 					message.what = RESULT_FAIL;
@@ -600,7 +601,7 @@ public class JTService {
 	//用户登录存储数据库
 	public void UserSaveEntry(String openid,String uname,String header,String third_party,final Handler handler){
 		final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("api", "user_save"));
+		nameValuePairs.add(new BasicNameValuePair("api", Utile.API_ENTRY_USER_SAVE));
 		nameValuePairs.add(new BasicNameValuePair("openid", openid));
 		nameValuePairs.add(new BasicNameValuePair("uname", uname));
 		nameValuePairs.add(new BasicNameValuePair("header", header));
@@ -634,7 +635,7 @@ public class JTService {
 	//试听
 	public void IsMusic(String sid,String uid,final Handler handler){
 		final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("api", "verify_is_music"));
+		nameValuePairs.add(new BasicNameValuePair("api", Utile.API_ENTRY_IS_MUSIC));
 		nameValuePairs.add(new BasicNameValuePair("sid", sid));
 		nameValuePairs.add(new BasicNameValuePair("uid", uid));
 		new Thread(new Runnable() {
