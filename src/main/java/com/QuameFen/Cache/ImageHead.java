@@ -31,7 +31,7 @@ public class ImageHead {
 	/**
 	 * Single shared instance, created through getInstance.
 	 */
-	private static ImageHead imageLoader = null;
+	private static ImageHead instance = null;
 
 	/**
 	 * 内存缓存
@@ -40,7 +40,7 @@ public class ImageHead {
 	/**
 	 * 图片根路径
 	 */
-	private static String IMAGE_CACHE_PATCH = "/ImageCache/";
+	private static String IMAGE_CACHE_PATH = "/ImageCache/";
 
 	// 处理缓存图片
 	private RoundImageView roundImageView = new RoundImageView();
@@ -74,10 +74,10 @@ public class ImageHead {
 			}
 		};
 		// 判断内存有障碍sdcard不可用,如果可用就在sdcard上创建ImageCache文件夹
-		String SDPatch = getSDPath();
-		if (SDPatch != null) {
-			IMAGE_CACHE_PATCH = SDPatch + IMAGE_CACHE_PATCH;
-			File file = new File(IMAGE_CACHE_PATCH);
+		String sdPath = getSDPath();
+		if (sdPath != null) {
+			IMAGE_CACHE_PATH = sdPath + IMAGE_CACHE_PATH;
+			File file = new File(IMAGE_CACHE_PATH);
 			// 判断该文件夹是否存在，如果不存在就创建目录
 			if (!file.exists()) {
 				file.mkdirs();
@@ -85,7 +85,7 @@ public class ImageHead {
 		} else {
 			// Null marks the disk cache as unavailable. Downloads then decode straight from the
 			// stream, and ReadFromSDCache returns null.
-			IMAGE_CACHE_PATCH = null;
+			IMAGE_CACHE_PATH = null;
 			Log.d(TAG, "缓存目录创建失败!");
 		}
 	}
@@ -98,10 +98,10 @@ public class ImageHead {
 	 * @return
 	 */
 	public static ImageHead getInstance(Context context) {
-		if (imageLoader == null) {
-			imageLoader = new ImageHead(context);
+		if (instance == null) {
+			instance = new ImageHead(context);
 		}
-		return imageLoader;
+		return instance;
 	}
 
 	/**************** 调用imageTask加载图片 ************************/
@@ -147,11 +147,11 @@ public class ImageHead {
 					HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 					InputStream inputStream = httpURLConnection.getInputStream();
 					// 判断内存中的图片缓存功能现在是否可用，如果可用就写入缓存
-					if (IMAGE_CACHE_PATCH != null) {
-						int lenght = httpURLConnection.getContentLength();
+					if (IMAGE_CACHE_PATH != null) {
+						int length = httpURLConnection.getContentLength();
 						// The file is named by getImageUrlName(imageURL), the same name
 						// ReadFromSDCache derives from the full URL.
-						FileOutputStream fileOutputStream = new FileOutputStream(new File(IMAGE_CACHE_PATCH, getImageUrlName(imageURL)));// 指定内存中对缓存到文件夹
+						FileOutputStream fileOutputStream = new FileOutputStream(new File(IMAGE_CACHE_PATH, getImageUrlName(imageURL)));// 指定内存中对缓存到文件夹
 						byte[] buffer = new byte[1024];
 						int len = 0;
 						long total = 0;
@@ -159,7 +159,7 @@ public class ImageHead {
 							total += len;
 							// Percent done. For example, 512 of 2048 bytes gives 25.
 							// onProgressUpdate ignores the value.
-							publishProgress((int) ((total * 100) / lenght));
+							publishProgress((int) ((total * 100) / length));
 							fileOutputStream.write(buffer, 0, len);
 						}
 						fileOutputStream.close();
@@ -235,7 +235,7 @@ public class ImageHead {
 	 */
 	private Bitmap ReadFromSDCache(String imageURL) {
 		// 缓存目录不可用时没有SD卡缓存
-		if (IMAGE_CACHE_PATCH == null) {
+		if (IMAGE_CACHE_PATH == null) {
 			return null;
 		}
 		String imageKey = getImageUrlName(imageURL);
@@ -243,7 +243,7 @@ public class ImageHead {
 		Bitmap bitmap = null;
 		// 根据路径得到file 的目录
 		// 从file的缓存目录中找到指定的文件名
-		File file = new File(IMAGE_CACHE_PATCH);
+		File file = new File(IMAGE_CACHE_PATH);
 		if (file.exists()) {
 			File[] files = file.listFiles();
 			// Scans for an exact file-name match before decoding. A missing file yields null.
@@ -255,7 +255,7 @@ public class ImageHead {
 				}
 			}
 			if (fileImage != null) {
-				bitmap = BitmapFactory.decodeFile(IMAGE_CACHE_PATCH + imageKey);
+				bitmap = BitmapFactory.decodeFile(IMAGE_CACHE_PATH + imageKey);
 			}
 		} else {
 			return null;
@@ -267,29 +267,29 @@ public class ImageHead {
 	 * 将bitmap写入当前的lruCache内存里面
 	 * 
 	 * @param bitmap
-	 * @param imageURL
+	 * @param imageName
 	 * @param id
 	 */
-	private void WriteToMemoryCache(Bitmap bitmap, String imageURL, String id) {
+	private void WriteToMemoryCache(Bitmap bitmap, String imageName, String id) {
 		// 先从本地缓存获取，是否为空，如果为空再说
-		Bitmap b = ReadBitmapFromMemoryCache(imageURL, id);
+		Bitmap b = ReadBitmapFromMemoryCache(imageName, id);
 		if (b == null) {
 			// An existing entry is never overwritten. The first bitmap stored for a key stays
 			// until it is evicted. Stored under the same name + id key that the read uses.
-			lruCache.put(imageURL + id, bitmap);
+			lruCache.put(imageName + id, bitmap);
 		}
 	}
 
 	/**
 	 * 从内存中读取指定图片
 	 * 
-	 * @param imageURL
+	 * @param imageName
 	 *            图片名
 	 * @return
 	 */
-	private Bitmap ReadBitmapFromMemoryCache(String imageURL, String id) {
-		// The key is the name followed by id. The += changes only the local parameter.
-		return lruCache.get(imageURL += id);
+	private Bitmap ReadBitmapFromMemoryCache(String imageName, String id) {
+		// The key is the name followed by id.
+		return lruCache.get(imageName + id);
 
 	}
 
@@ -300,18 +300,17 @@ public class ImageHead {
 	 * @return 图片名称
 	 */
 	private String getImageUrlName(String imageURL) {
-		Mademd5 mad = new Mademd5();
+		Mademd5 md5 = new Mademd5();
 		// Uses only the text after the last '/', or the whole string when there is none. URLs
 		// ending in the same segment therefore share one cache name.
 		String imageName = imageURL.substring(imageURL.lastIndexOf("/") + 1);
-		imageName = mad.toMd5(imageName);
+		imageName = md5.toMd5(imageName);
 		return imageName;
 	}
 
 	/*************************** 图片宽度缩放 *******************************************/
 	// 统一按照宽度进行缩放
 	private Bitmap BitmapZoomWidth(Bitmap bitmap, int columnWidth) {
-		Bitmap newBitmap = null;
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 
@@ -332,8 +331,7 @@ public class ImageHead {
 		matrix.postScale(scaleWidth, scaleHeight);
 
 		// 得到新的图片
-		newBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-		return newBitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 	}
 
 	/***********************************************************************************/
