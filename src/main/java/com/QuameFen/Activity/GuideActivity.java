@@ -32,7 +32,7 @@ public class GuideActivity extends Activity implements OnPageChangeListener,
 	// One guide page per drawable, in this order; the last index decides when the touch layer
 	// appears.
 	private int[] guide_pics = { R.drawable.loading1, R.drawable.loading2 };
-	private GestureDetector myOnGestureListener;
+	private GestureDetector gestureDetector;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class GuideActivity extends Activity implements OnPageChangeListener,
 		viewpager.setOnPageChangeListener(this);
 		viewpager.setAdapter(new ViewPagerAdapter());
 		view_guide_touch.setOnTouchListener(this);
-		myOnGestureListener = new GestureDetector(this,
+		gestureDetector = new GestureDetector(this,
 				new MyOnGestureListener());
 	}
 
@@ -99,7 +99,7 @@ public class GuideActivity extends Activity implements OnPageChangeListener,
 	public boolean onTouch(View v, MotionEvent event) {
 		// Consuming every event, including DOWN, lets the detector see the whole gesture so
 		// onFling can fire.
-		myOnGestureListener.onTouchEvent(event);
+		gestureDetector.onTouchEvent(event);
 		return true;
 	}
 
@@ -128,11 +128,11 @@ public class GuideActivity extends Activity implements OnPageChangeListener,
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
