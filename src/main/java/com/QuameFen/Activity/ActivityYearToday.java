@@ -67,7 +67,7 @@ public class ActivityYearToday extends ActivityBase implements AdapterView.OnIte
 		titleBar.setTitle("一语");
 		titleBar.getBack().setOnClickListener(this);
 		titleBar.getLine_title_bar_back().setOnClickListener(this);
-		gestureDetector = new GestureDetector(this, new MyGestureDetector());
+		gestureDetector = new GestureDetector(this, new MyGestureListener());
 
 		listView_yeartoday = (ListView) findViewById(R.id.listView_yeartoday);
 		tools = Tools.Initialize(ActivityYearToday.this);
@@ -84,11 +84,11 @@ public class ActivityYearToday extends ActivityBase implements AdapterView.OnIte
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_dialog_yeara:
-			android.app.Dialog dlg = (android.app.Dialog) v.getTag();
+			Dialog dlg = (Dialog) v.getTag();
 			dlg.dismiss();
 			break;
 		case R.id.button_dialog_yearb:
-			android.app.Dialog dlgb = (android.app.Dialog) v.getTag();
+			Dialog dlgb = (Dialog) v.getTag();
 			dlgb.dismiss();
 			break;
 		case R.id.line_title_bar_back:
@@ -106,7 +106,7 @@ public class ActivityYearToday extends ActivityBase implements AdapterView.OnIte
 		// Shown only while the stored flag is 0. The flag is set to 1 right after showing, so
 		// repeat loads never show it again.
 		if (tools.ReadSP("YearToday", 0) == 0) {
-			android.app.Dialog dlg = new android.app.Dialog(ActivityYearToday.this, R.style.WhiteDialog);
+			Dialog dlg = new Dialog(ActivityYearToday.this, R.style.WhiteDialog);
 			Window window = dlg.getWindow();
 			WindowManager.LayoutParams lp = window.getAttributes();
 			window.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
@@ -185,18 +185,17 @@ public class ActivityYearToday extends ActivityBase implements AdapterView.OnIte
 	 * the row from the field row, which the row's touch listener sets before forwarding each
 	 * event.
 	 */
-	class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
+	class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
 		private static final int FLING_MIN_DISTANCE = 65;
 		private static final int FLING_MIN_VELOCITY = 20;
 
 		@Override
 		public boolean onSingleTapUp(MotionEvent e) {
-			EntryEntity entryEntity = null;
 			// Records in preferences that the detail page was opened from this screen.
 			tools.EditSP("formfeed", "yeartoday");
 			itemView = adapterYear.getViewHolderMap().get(row);
 			int i = Integer.parseInt(itemView.getTag(R.id.ids_list_tag).toString());
-			entryEntity = adapterYear.getEnArrayList().get(row).get(i);
+			EntryEntity entryEntity = adapterYear.getEnArrayList().get(row).get(i);
 			
 			if (entryEntity != null) {
 				try {
@@ -327,9 +326,9 @@ public class ActivityYearToday extends ActivityBase implements AdapterView.OnIte
 					Integer.parseInt(rowView.getTag(R.id.ids_list_tag).toString()));
 			final String mp3 = entryEntity.getTts();
 			final String note = entryEntity.getNote();
-			final String Date = entryEntity.getDateline();
+			final String date = entryEntity.getDateline();
 			final String cont = entryEntity.getContent();
-			final String Image = entryEntity.getPicture();
+			final String image = entryEntity.getPicture();
 			// The untagged slot holds the clip URL and ids_button_tag holds the button itself,
 			// both read in the click handler.
 			viewHolder.button_play.setTag(mp3);
@@ -337,8 +336,8 @@ public class ActivityYearToday extends ActivityBase implements AdapterView.OnIte
 			viewHolder.textView_chinese.setText(note);
 			viewHolder.textView_english.setText(cont);
 			// Breaks the dateline at its first space onto two lines.
-			viewHolder.textView_date.setText(Date.replaceFirst(" ", "\n"));
-			imageLoader.getInstance().displayImage(Image, viewHolder.imageView_bg, options);
+			viewHolder.textView_date.setText(date.replaceFirst(" ", "\n"));
+			imageLoader.displayImage(image, viewHolder.imageView_bg, options);
 			viewHolder.button_play.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
