@@ -85,15 +85,14 @@ public class FragmentIndex extends FragmentBase implements
 			// A load that ends after the screen has been left has nothing to show
 			if (getActivity() == null || getActivity().isFinishing())
 				return;
-			ArrayList<EntryEntity> temp = new ArrayList<EntryEntity>();
 			switch (msg.what) {
 			case 0:
-				temp = (ArrayList<EntryEntity>) msg.obj;
+				ArrayList<EntryEntity> temp = (ArrayList<EntryEntity>) msg.obj;
 				if (pageIndex == 1) {
 					// Page 1, first or pulled down again, replaces the list reference, so the
 					// adapter is handed the list again below; total is read from the first
 					// element, so a batch must not be empty.
-					entryEntities = (ArrayList<EntryEntity>) temp;
+					entryEntities = temp;
 					total = entryEntities.get(0).getTotal();
 				} else {
 					for (int i = 0; i < temp.size(); i++)

@@ -50,7 +50,7 @@ public class EntryListAdapter extends BaseAdapter {
 	 * Position passed to the previous getView call. It decides which side of the row cache gets
 	 * trimmed.
 	 */
-	private int recordsnum = 0;// 缓存小标记位
+	private int lastPosition = 0;// 缓存小标记位
 	private MediaPlayer mediaPlayer = new MediaPlayer();// 在线音频
 	/**
 	 * Row views keyed by list position. getView reuses views from this map instead of using
@@ -286,14 +286,14 @@ public class EntryListAdapter extends BaseAdapter {
 			// Trims the cached row four positions behind the scroll direction. Moving down from 10
 			// to 11 drops 7, and moving up from 11 to 10 drops 14. Nothing is trimmed while the
 			// previous position is 0.
-			if (recordsnum != 0) {
-				if (position >= recordsnum) {
+			if (lastPosition != 0) {
+				if (position >= lastPosition) {
 					viewHolderMap.remove(position - 4);
 				} else {
 					viewHolderMap.remove(position + 4);
 				}
 			}
-			recordsnum = position;
+			lastPosition = position;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -310,12 +310,10 @@ public class EntryListAdapter extends BaseAdapter {
 	 * @return
 	 */
 	private int getHeight(int imageWidth, int imageHeight, int columnWidth) {
-		int columnHeight = 0;
 		// Example: 938x580 at width 469 gives a ratio of 2.0 and a height of 290. With width 0 the
 		// ratio is infinite and the height is 0.
 		double ratio = (imageWidth * 1.0 / (columnWidth * 1.0));
-		columnHeight = (int) (imageHeight / ratio);
-		return columnHeight;
+		return (int) (imageHeight / ratio);
 	}
 
 	/**
